@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerViewAdapterforPlaces.PlaceTypeViewHolder>
 {
-    public static class PlaceTypeViewHolder extends RecyclerView.ViewHolder
+    public class PlaceTypeViewHolder extends RecyclerView.ViewHolder
     {
         CardView cv;
         TextView placeTypeName;
@@ -39,8 +39,6 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
             placeLat=(TextView)itemView.findViewById(R.id.place_lat);
             placeLong=(TextView)itemView.findViewById(R.id.place_long);
             icon = (ImageView) itemView.findViewById(R.id.place_photo);
-            // flag is static, so the mode comes from the most recently built adapter, not the one
-            // that owns this holder.
             if(flag==0)
                 play.setVisibility(View.INVISIBLE);
             else if(flag==999)
@@ -95,13 +93,10 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
 
     }
     List<PlaceData> place_types;
-    /**
-     * These fields are static, so every instance shares them and each constructor overwrites them.
-     */
-    static Context context;
+    Context context;
     static ViewGroup parent;
-    private static int flag;
-    static double clat, clong;
+    private int flag;
+    double clat, clong;
 
     @Override
     public PlaceTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -145,9 +140,6 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
         clong=lng;
     }
 
-    /**
-     * Mode 0 leaves clat and clong as any earlier 999 adapter set them.
-     */
     RecyclerViewAdapterforPlaces(List<PlaceData> pt, Context c){
         place_types =pt;
         context =c;
