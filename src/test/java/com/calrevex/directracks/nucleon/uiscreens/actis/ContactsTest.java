@@ -70,11 +70,9 @@ public class ContactsTest {
         }
     }
 
-    private SQLiteDatabase db;
-
     @Before
     public void storeOwnNumberAndOneContact() {
-        db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Contacts", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Contacts", 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS PContact (name VARCHAR,number VARCHAR);");
         db.execSQL("CREATE TABLE IF NOT EXISTS Contact(name VARCHAR,number VARCHAR);");
         db.execSQL("INSERT INTO PContact VALUES ('Old', '1111111111'), ('Asha', '9876543210')");
