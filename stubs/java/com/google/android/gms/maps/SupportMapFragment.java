@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' map fragment (no renderer or Play services on this host): its view is
 // a plain coloured area in which each marker shows as its title; getMapAsync answers later on the
-// main looper, as the real one does.
+// main looper, as the real one does, and the location layer stops with the view.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -23,6 +23,12 @@ public class SupportMapFragment extends Fragment {
         area.setBackgroundColor(Color.rgb(0xC8, 0xE6, 0xC9));
         map = new GoogleMap(area);
         return area;
+    }
+
+    @Override
+    public void onDestroyView() {
+        map.setMyLocationEnabled(false);
+        super.onDestroyView();
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

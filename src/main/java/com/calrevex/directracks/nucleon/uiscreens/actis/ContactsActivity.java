@@ -56,6 +56,7 @@ public class ContactsActivity extends AppCompatActivity {
 
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     @Override
@@ -124,6 +125,13 @@ public class ContactsActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        myDB.close();
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
@@ -158,6 +166,8 @@ public class ContactsActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) cursor.close();
                     }
 
                 }

@@ -2,6 +2,7 @@ package com.calrevex.directracks.nucleon.uiscreens.actis;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -97,6 +99,7 @@ public class MapMainActivity extends AppCompatActivity
                 contactnumbers.add(number);
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     public ArrayList<Marker> mMarkerList = new ArrayList<Marker>();
@@ -173,6 +176,7 @@ public class MapMainActivity extends AppCompatActivity
 
                     } while (c.moveToNext());
                 }
+                c.close();
                 markername=pname+" : "+pnum;
                 bokay=true;
             }
@@ -181,6 +185,15 @@ public class MapMainActivity extends AppCompatActivity
     }
 
     private boolean bokay;
+
+    @Override
+    protected void onDestroy() {
+        if(myDB!=null)
+        {
+            myDB.close();
+        }
+        super.onDestroy();
+    }
 
     public void createMarker(String markername)
     {
@@ -229,6 +242,7 @@ public class MapMainActivity extends AppCompatActivity
 
                 } while (c.moveToNext());
             }
+            c.close();
 
             TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String getSimSerialNumber = telemamanger.getSimSerialNumber();
@@ -239,26 +253,31 @@ public class MapMainActivity extends AppCompatActivity
             try {
                 SmsManager smsManager = SmsManager.getDefault();
                 smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+                Toast.makeText(this, "Location Shared to "+ number1, Toast.LENGTH_LONG).show();
 
             } catch (Exception ex) {
                 Toast.makeText(this, ex.getMessage().toString(),
                         Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
             }
-
-            Toast.makeText(this, "Location Shared to "+ number1, Toast.LENGTH_LONG).show();
         }else
         {
-            String phoneNo=number1;
+            final String phoneNo=number1;
+            new AlertDialog.Builder(this).setMessage("Reply to "+ number1 +": You are not my trusted contact")
+                    .setPositiveButton("Send", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
             try {
                 SmsManager smsManager = SmsManager.getDefault();
                 smsManager.sendTextMessage(phoneNo, null, "You are not my trusted contact", null, null);
 
             } catch (Exception ex) {
-                Toast.makeText(this, ex.getMessage().toString(),
+                Toast.makeText(MapMainActivity.this, ex.getMessage().toString(),
                         Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
             }
+                }
+            }).setNegativeButton("Cancel", null).show();
             Toast.makeText(this, "Location Not Shared to "+ number1, Toast.LENGTH_LONG).show();
         }
     }
@@ -321,8 +340,11 @@ public class MapMainActivity extends AppCompatActivity
                 lastMarker = mMap.addMarker(new MarkerOptions()
                         .position(new LatLng(location.getLatitude(), location.getLongitude()))
                         .title("It's Me!"));
-                lat1=location.getLatitude();
-                long1=location.getLongitude();
+                if(!acknowledge)
+                {
+                    lat1=location.getLatitude();
+                    long1=location.getLongitude();
+                }
 
                 mLatitude=""+location.getLatitude();
                 mLongitude=""+location.getLongitude();
@@ -500,6 +522,10 @@ public class MapMainActivity extends AppCompatActivity
     public boolean onMarkerClick(Marker marker) {
 
 
+        if(mLatitude==null)
+        {
+            return false;
+        }
         Bundle latLng=new Bundle();
         latLng.putDouble("clat", Double.parseDouble(mLatitude));
         latLng.putDouble("clong", Double.parseDouble(mLongitude));

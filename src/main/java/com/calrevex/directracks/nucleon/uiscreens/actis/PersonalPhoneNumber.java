@@ -55,4 +55,10 @@ public class PersonalPhoneNumber extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        myDB.close();
+        super.onDestroy();
+    }
 }

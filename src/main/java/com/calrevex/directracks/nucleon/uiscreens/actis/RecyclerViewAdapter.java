@@ -56,9 +56,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(final AppDataViewHolder holder, final int position) {
-        // Opens the database on every bind. PContact must already exist, and only
+        // Opens the database on the first bind. PContact must already exist, and only
         // PersonalPhoneNumber creates it.
-        myDB = context.openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
+        if (myDB == null) myDB = context.openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
         holder.name.setText(contacts.get(position).getName());
         holder.number.setText(contacts.get(position).getPhoneNo());
 
@@ -84,6 +84,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 }while(c.moveToNext());
             }
+            c.close();
                 TelephonyManager telemamanger = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String getSimSerialNumber = telemamanger.getSimSerialNumber();
                 String getSimNumber = telemamanger.getLine1Number();

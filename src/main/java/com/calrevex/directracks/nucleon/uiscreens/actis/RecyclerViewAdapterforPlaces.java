@@ -94,7 +94,7 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
     }
     List<PlaceData> place_types;
     Context context;
-    static ViewGroup parent;
+    ViewGroup parent;
     private int flag;
     double clat, clong;
 
@@ -102,7 +102,7 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
     public PlaceTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_palce_type, parent, false);
         PlaceTypeViewHolder pvh=new PlaceTypeViewHolder(v);
-        RecyclerViewAdapterforPlaces.parent = parent;
+        this.parent = parent;
         return pvh;
     }
 

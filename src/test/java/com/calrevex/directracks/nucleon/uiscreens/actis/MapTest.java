@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.telephony.SmsManager;
 import android.view.Menu;
@@ -124,7 +125,7 @@ public class MapTest {
     }
 
     @Test
-    public void requestLinkIsAnsweredWithTheFixOnlyForTrustedContacts() {
+    public void requestLinkIsAnsweredWithTheFixOnlyForTrustedContactsAndOthersOnlyOnConsent() {
         open("http://share.example/url/request/9988776655");
         fix(12.9716, 77.5946);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -134,6 +135,9 @@ public class MapTest {
 
         open("http://share.example/url/request/5550001111");
         fix(12.9716, 77.5946);
+        assertEquals("9988776655", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5550001111", sms.getDestinationAddress());
         assertEquals("You are not my trusted contact", sms.getText());
@@ -141,13 +145,20 @@ public class MapTest {
     }
 
     @Test
-    public void acknowledgedLinkMarksTheTrackedPlaceAndKeepsTheCameraThere() {
+    public void acknowledgedLinkMarksTheTrackedPlaceKeepsTheCameraThereAndRoutesToIt() {
         MapMainActivity activity = open("http://locationtracker.com/url/acknowledged/lat=-33.8688long=151.2093");
 
         assertEquals(1, markers(activity, "Asha : 9876543210").size());
         assertCamera(-33.8688, 151.2093, map);
+        markers(activity, "Asha : 9876543210").get(0).performClick();
         fix(12.9716, 77.5946);
         assertCamera(-33.8688, 151.2093, map);
+
+        markers(activity, "Asha : 9876543210").get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Bundle route = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle");
+        assertEquals(-33.8688, route.getDouble("lat"), 1e-9);
+        assertEquals(151.2093, route.getDouble("lng"), 1e-9);
     }
 
     @Test
