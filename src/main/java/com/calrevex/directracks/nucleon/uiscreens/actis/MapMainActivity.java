@@ -267,15 +267,15 @@ public class MapMainActivity extends AppCompatActivity
                     .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-            try {
-                SmsManager smsManager = SmsManager.getDefault();
-                smsManager.sendTextMessage(phoneNo, null, "You are not my trusted contact", null, null);
+                    try {
+                        SmsManager smsManager = SmsManager.getDefault();
+                        smsManager.sendTextMessage(phoneNo, null, "You are not my trusted contact", null, null);
 
-            } catch (Exception ex) {
-                Toast.makeText(MapMainActivity.this, ex.getMessage().toString(),
-                        Toast.LENGTH_LONG).show();
-                ex.printStackTrace();
-            }
+                    } catch (Exception ex) {
+                        Toast.makeText(MapMainActivity.this, ex.getMessage().toString(),
+                                Toast.LENGTH_LONG).show();
+                        ex.printStackTrace();
+                    }
                 }
             }).setNegativeButton("Cancel", null).show();
             Toast.makeText(this, "Location Not Shared to "+ number1, Toast.LENGTH_LONG).show();
