@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: registration from the launcher, then the home screen. */
+/** Registration from the launcher, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the trusted contacts list, and asking one of them for their location. */
+/** The trusted contacts list, and asking one of them for their location. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

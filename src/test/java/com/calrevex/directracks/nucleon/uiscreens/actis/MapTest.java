@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 5 to 12, 15 and 16: the map screen, its links, menu, markers and picker result. */
+/** The map screen, its links, menu, markers and picker result. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 
 import places.PlacesServer;
 
-/** Jobs 13 to 15: nearby places from the places service, and a route to one of them. */
+/** Nearby places from the places service, and a route to one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
     private HttpServer server;
