@@ -2,6 +2,7 @@ package com.calrevex.directracks.nucleon.uiscreens.actis;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -36,7 +37,7 @@ public class ContactsActivity extends AppCompatActivity {
 
     public void db() {
 
-        myDB=openOrCreateDatabase("Contacts", 0,null);
+        myDB=openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
         myDB.execSQL("CREATE TABLE IF NOT EXISTS Contact(name VARCHAR,number VARCHAR);");
     }
 

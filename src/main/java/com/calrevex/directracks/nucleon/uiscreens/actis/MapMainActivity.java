@@ -80,7 +80,7 @@ public class MapMainActivity extends AppCompatActivity
     public void db()
     {
 
-        myDB=openOrCreateDatabase("Contacts", 0,null);
+        myDB=openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
         myDB.execSQL("CREATE TABLE IF NOT EXISTS Contact(name VARCHAR,number VARCHAR);");
     }
 
