@@ -86,7 +86,7 @@ public class ContactsActivity extends AppCompatActivity {
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(contacts, getApplicationContext());
         rv.setAdapter(adapter);
 
-        adImage=(ImageView)findViewById(R.id.ad);
+        adImage=findViewById(R.id.ad);
 
         adImage.setOnClickListener(new View.OnClickListener() {
             public Intent intent;

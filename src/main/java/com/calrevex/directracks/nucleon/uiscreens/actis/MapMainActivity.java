@@ -114,7 +114,7 @@ public class MapMainActivity extends AppCompatActivity
         setContentView(R.layout.activity_map_main);
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView3);
+        AdView mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -122,7 +122,7 @@ public class MapMainActivity extends AppCompatActivity
         getSupportActionBar().setTitle("Current Location");
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionaber));
 
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab_add);
+        fabAdd = findViewById(R.id.fab_add);
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class NearActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_near);
         progress = findViewById(R.id.progress);
-        rv = (RecyclerView) findViewById(R.id.rv3);
+        rv = findViewById(R.id.rv3);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         types = new ArrayList<>();

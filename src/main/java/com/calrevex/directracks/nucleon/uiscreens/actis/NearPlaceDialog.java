@@ -44,9 +44,9 @@ public class NearPlaceDialog extends Dialog implements
         // set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.near_places_dialog);
-        noPlaceText=(TextView)findViewById(R.id.noplace);
+        noPlaceText=findViewById(R.id.noplace);
         noPlaceText.setVisibility(View.VISIBLE);
-        cancelButton=(Button) findViewById(R.id.cancel);
+        cancelButton=findViewById(R.id.cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class NearPlaceDialog extends Dialog implements
         }
         else{
             noPlaceText.setVisibility(View.INVISIBLE);
-            recyclerView = (RecyclerView) findViewById(R.id.rv1);
+            recyclerView = findViewById(R.id.rv1);
             LinearLayoutManager llm = new LinearLayoutManager(activity.getApplicationContext());
             recyclerView.setLayoutManager(llm);
                 // Mode 999 shows each row's go icon, which opens a route from lat/lng to that

@@ -32,11 +32,11 @@ public class PersonalPhoneNumber extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_phone_number);
-        one = (EditText) findViewById(R.id.user);
-        two = (EditText) findViewById(R.id.userConfirm);
-        name = (EditText) findViewById(R.id.name);
+        one = findViewById(R.id.user);
+        two = findViewById(R.id.userConfirm);
+        name = findViewById(R.id.name);
         db();
-        Button okay = (Button) findViewById(R.id.okay);
+        Button okay = findViewById(R.id.okay);
 
         okay.setOnClickListener(new View.OnClickListener() {
             @Override

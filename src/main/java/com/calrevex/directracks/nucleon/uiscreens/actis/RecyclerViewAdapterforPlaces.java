@@ -32,13 +32,13 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
         ImageView icon,play;
         PlaceTypeViewHolder(View itemView){
             super(itemView);
-            cv=(CardView) itemView.findViewById(R.id.cv);
-            placeTypeName=(TextView) itemView.findViewById(R.id.place_name);
-            play=(ImageView) itemView.findViewById(R.id.go);
-            placeType=(TextView)itemView.findViewById(R.id.place_type);
-            placeLat=(TextView)itemView.findViewById(R.id.place_lat);
-            placeLong=(TextView)itemView.findViewById(R.id.place_long);
-            icon = (ImageView) itemView.findViewById(R.id.place_photo);
+            cv=itemView.findViewById(R.id.cv);
+            placeTypeName=itemView.findViewById(R.id.place_name);
+            play=itemView.findViewById(R.id.go);
+            placeType=itemView.findViewById(R.id.place_type);
+            placeLat=itemView.findViewById(R.id.place_lat);
+            placeLong=itemView.findViewById(R.id.place_long);
+            icon = itemView.findViewById(R.id.place_photo);
             if(flag==0)
                 play.setVisibility(View.INVISIBLE);
             else if(flag==999)
