@@ -205,7 +205,7 @@ public class MapMainActivity extends AppCompatActivity
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat1, long1), 16));
     }
 
-    public void sendAutoLoc(String number1)
+    public void sendAutoLoc(final String number1)
     {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.SEND_SMS)
@@ -249,10 +249,9 @@ public class MapMainActivity extends AppCompatActivity
             String getPhoneNumber = telemamanger.getLine1Number();
             String msg = "Tracked Location of "+ pname +" : " + pnum +" : " +"\nhttp://locationtracker.com/url/acknowledged/"+ "lat="+mLatitude+
                     "long="+mLongitude;
-            String phoneNo=number1;
             try {
                 SmsManager smsManager = SmsManager.getDefault();
-                smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+                smsManager.sendTextMessage(number1, null, msg, null, null);
                 Toast.makeText(this, "Location Shared to "+ number1, Toast.LENGTH_LONG).show();
 
             } catch (Exception ex) {
@@ -262,14 +261,13 @@ public class MapMainActivity extends AppCompatActivity
             }
         }else
         {
-            final String phoneNo=number1;
             new AlertDialog.Builder(this).setMessage("Reply to "+ number1 +": You are not my trusted contact")
                     .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         SmsManager smsManager = SmsManager.getDefault();
-                        smsManager.sendTextMessage(phoneNo, null, "You are not my trusted contact", null, null);
+                        smsManager.sendTextMessage(number1, null, "You are not my trusted contact", null, null);
 
                     } catch (Exception ex) {
                         Toast.makeText(MapMainActivity.this, ex.getMessage().toString(),
@@ -468,8 +466,8 @@ public class MapMainActivity extends AppCompatActivity
 
             Bundle loc=new Bundle();
 
-            loc.putString("lat",""+mLatitude);
-            loc.putString("long",""+mLongitude);
+            loc.putString("lat",mLatitude);
+            loc.putString("long",mLongitude);
             loc.putString("name",StreetName);
 
             Intent location=new Intent(this,ShareLocationActivity.class);

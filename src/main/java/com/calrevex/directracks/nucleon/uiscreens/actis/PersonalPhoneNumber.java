@@ -24,9 +24,7 @@ public class PersonalPhoneNumber extends AppCompatActivity {
         // The same "Contacts" database and PContact table are read by RecyclerViewAdapter, which
         // uses the last row.
         myDB=openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
-        String newquery = "CREATE TABLE IF NOT EXISTS PContact (name VARCHAR,number VARCHAR);";
-
-        myDB.execSQL(newquery);
+        myDB.execSQL("CREATE TABLE IF NOT EXISTS PContact (name VARCHAR,number VARCHAR);");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
