@@ -46,13 +46,13 @@ public class ContactsActivity extends AppCompatActivity {
 
         Cursor c = myDB.rawQuery("SELECT * FROM Contact", null);
 
-        int Column1 = c.getColumnIndex("name");
-        int Column2 = c.getColumnIndex("number");
+        int nameColumn = c.getColumnIndex("name");
+        int numberColumn = c.getColumnIndex("number");
         if (c.moveToFirst()) {
             do {
                 // Get the field values
-                String name = c.getString(Column1);
-                String number = c.getString(Column2);
+                String name = c.getString(nameColumn);
+                String number = c.getString(numberColumn);
                 contacts.add(new ContactData(name,number));
 
             } while (c.moveToNext());

@@ -69,7 +69,7 @@ public class MapMainActivity extends AppCompatActivity
     Marker lastMarker;
     private double lat1,long1;
     private String cityName = null;
-    private boolean okay=false;
+    private boolean replyPending=false;
     private String number=null;
     private String markername=null;
     private boolean acknowledge=false;
@@ -88,14 +88,14 @@ public class MapMainActivity extends AppCompatActivity
 
         Cursor c = myDB.rawQuery("SELECT * FROM Contact", null);
 
-        int Column1 = c.getColumnIndex("name");
-        int Column2 = c.getColumnIndex("number");
+        int nameColumn = c.getColumnIndex("name");
+        int numberColumn = c.getColumnIndex("number");
         if (c.moveToFirst())
         {
             do {
                 // Get the field values
-                String name = c.getString(Column1);
-                String number = c.getString(Column2);
+                String name = c.getString(nameColumn);
+                String number = c.getString(numberColumn);
                 contactnumbers.add(number);
             } while (c.moveToNext());
         }
@@ -129,8 +129,8 @@ public class MapMainActivity extends AppCompatActivity
 
                 mLatitude = "" +mMap.getCameraPosition().target.latitude;
                 mLongitude = "" + mMap.getCameraPosition().target.longitude;
-                LatLongitudeDialog cdd = new LatLongitudeDialog(MapMainActivity.this, "Latitude:"+mLatitude+" Longitude:"+mLongitude);
-                cdd.show();
+                LatLongitudeDialog dialog = new LatLongitudeDialog(MapMainActivity.this, "Latitude:"+mLatitude+" Longitude:"+mLongitude);
+                dialog.show();
             }
         });
 
@@ -147,7 +147,7 @@ public class MapMainActivity extends AppCompatActivity
                 contactnumbers=new ArrayList<>();
                 db();
                 fetchContacts();
-                okay=true;
+                replyPending=true;
             }else if(strData.contains("acknowledged"))
             {
                 acknowledge=true;
@@ -166,25 +166,25 @@ public class MapMainActivity extends AppCompatActivity
                 String pname=null,pnum=null;
                 Cursor c = myDB.rawQuery("SELECT * FROM PContact", null);
 
-                int Column1 = c.getColumnIndex("name");
-                int Column2 = c.getColumnIndex("number");
+                int nameColumn = c.getColumnIndex("name");
+                int numberColumn = c.getColumnIndex("number");
                 if (c.moveToFirst()) {
                     do {
                         // Get the field values
-                        pname= c.getString(Column1);
-                        pnum= c.getString(Column2);
+                        pname= c.getString(nameColumn);
+                        pnum= c.getString(numberColumn);
 
                     } while (c.moveToNext());
                 }
                 c.close();
                 markername=pname+" : "+pnum;
-                bokay=true;
+                markerPending=true;
             }
         }
 
     }
 
-    private boolean bokay;
+    private boolean markerPending;
 
     @Override
     protected void onDestroy() {
@@ -232,21 +232,21 @@ public class MapMainActivity extends AppCompatActivity
 
             Cursor c = myDB.rawQuery("SELECT * FROM PContact", null);
 
-            int Column1 = c.getColumnIndex("name");
-            int Column2 = c.getColumnIndex("number");
+            int nameColumn = c.getColumnIndex("name");
+            int numberColumn = c.getColumnIndex("number");
             if (c.moveToFirst()) {
                 do {
                     // Get the field values
-                    pname= c.getString(Column1);
-                    pnum= c.getString(Column2);
+                    pname= c.getString(nameColumn);
+                    pnum= c.getString(numberColumn);
 
                 } while (c.moveToNext());
             }
             c.close();
 
-            TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String getSimSerialNumber = telemamanger.getSimSerialNumber();
-            String getPhoneNumber = telemamanger.getLine1Number();
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            String simSerialNumber = telephonyManager.getSimSerialNumber();
+            String line1Number = telephonyManager.getLine1Number();
             String msg = "Tracked Location of "+ pname +" : " + pnum +" : " +"\nhttp://locationtracker.com/url/acknowledged/"+ "lat="+mLatitude+
                     "long="+mLongitude;
             try {
@@ -347,7 +347,7 @@ public class MapMainActivity extends AppCompatActivity
                 mLatitude=""+location.getLatitude();
                 mLongitude=""+location.getLongitude();
 
-                if(okay)
+                if(replyPending)
                 {
 
                     while(mLatitude==null)
@@ -366,7 +366,7 @@ public class MapMainActivity extends AppCompatActivity
 
                     }
                     sendAutoLoc(number);
-                    okay=false;
+                    replyPending=false;
                 }
 
                 if (mMap != null && !acknowledge) {
@@ -388,10 +388,10 @@ public class MapMainActivity extends AppCompatActivity
             mMap.setTrafficEnabled(false);
         }
 
-        if(bokay)
+        if(markerPending)
         {
             createMarker(markername);
-            bokay=false;
+            markerPending=false;
         }
 
     }
@@ -529,8 +529,8 @@ public class MapMainActivity extends AppCompatActivity
         latLng.putDouble("clong", Double.parseDouble(mLongitude));
         latLng.putDouble("lat",lat1);
         latLng.putDouble("lng",long1);
-         NavigateDialog cdd = new NavigateDialog(this,latLng);
-         cdd.show();
+         NavigateDialog dialog = new NavigateDialog(this,latLng);
+         dialog.show();
         return true;
     }
 

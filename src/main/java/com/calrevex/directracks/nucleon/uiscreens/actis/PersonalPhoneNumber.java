@@ -17,7 +17,7 @@ import com.calrevex.directracks.nucleon.R;
  */
 public class PersonalPhoneNumber extends AppCompatActivity {
 
-    EditText one,two,name;
+    EditText number,numberConfirm,name;
     private SQLiteDatabase myDB;
     public void db()
     {
@@ -30,8 +30,8 @@ public class PersonalPhoneNumber extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_phone_number);
-        one = findViewById(R.id.user);
-        two = findViewById(R.id.userConfirm);
+        number = findViewById(R.id.user);
+        numberConfirm = findViewById(R.id.userConfirm);
         name = findViewById(R.id.name);
         db();
         Button okay = findViewById(R.id.okay);
@@ -41,10 +41,10 @@ public class PersonalPhoneNumber extends AppCompatActivity {
             public void onClick(View v) {
                 // Accepts only a number longer than 8 characters that is typed the same in both
                 // fields. Each accepted tap adds a new row rather than replacing the old one.
-                if (one.getText().toString().length() > 8 && one.getText().toString().compareTo(two.getText().toString()) == 0) {
+                if (number.getText().toString().length() > 8 && number.getText().toString().compareTo(numberConfirm.getText().toString()) == 0) {
 
                     myDB.execSQL("INSERT INTO PContact (name, number) VALUES (?,?);",
-                            new Object[]{name.getText().toString(), one.getText().toString()});
+                            new Object[]{name.getText().toString(), number.getText().toString()});
                     startActivity(new Intent(PersonalPhoneNumber.this,StartMapActivity.class));
                     finish();
                 } else {

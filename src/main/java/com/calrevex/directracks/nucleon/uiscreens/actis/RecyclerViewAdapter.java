@@ -69,8 +69,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 // If PContact has no rows, pname and pnum stay null and the message reads "null :
                 // null".
                 Cursor c=myDB.rawQuery("SELECT * FROM PContact",null);
-                int Column1=c.getColumnIndex("name");
-                int Column2=c.getColumnIndex("number");
+                int nameColumn=c.getColumnIndex("name");
+                int numberColumn=c.getColumnIndex("number");
 
             // Keep the last stored personal name and number
             if(c.moveToFirst())
@@ -78,16 +78,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 do{
 
-                     pname=c.getString(Column1);
-                     pnum=c.getString(Column2);
+                     pname=c.getString(nameColumn);
+                     pnum=c.getString(numberColumn);
 
 
                 }while(c.moveToNext());
             }
             c.close();
-                TelephonyManager telemamanger = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String getSimSerialNumber = telemamanger.getSimSerialNumber();
-                String getSimNumber = telemamanger.getLine1Number();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String simSerialNumber = telephonyManager.getSimSerialNumber();
+                String line1Number = telephonyManager.getLine1Number();
 
                 String phoneNo = contacts.get(position).getPhoneNo();
                 // pnum is also the last path segment of the link, so a stored 9876543210 makes the

@@ -72,7 +72,7 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
                     double lat = Double.parseDouble(placeLat.getText().toString());
                     double lng = Double.parseDouble(placeLong.getText().toString());
 
-                    Intent abc = new Intent(context,RouteFindingActivity.class);
+                    Intent route = new Intent(context,RouteFindingActivity.class);
                     Bundle latLng = new Bundle();
                     // clat and clong are the start point, and lat and lng the destination.
                     // RouteFindingActivity gets them through the "bundle" extra.
@@ -80,9 +80,9 @@ public class RecyclerViewAdapterforPlaces extends RecyclerView.Adapter<RecyclerV
                     latLng.putDouble("clong",clong);
                     latLng.putDouble("lat",lat);
                     latLng.putDouble("lng",lng);
-                    abc.putExtra("bundle",latLng);
+                    route.putExtra("bundle",latLng);
 
-                    context.startActivity(abc);
+                    context.startActivity(route);
                     Toast.makeText(context,placeTypeName.getText().toString()+" lat/lng: "+lat+","+lng,Toast.LENGTH_SHORT).show();
                 }
 
