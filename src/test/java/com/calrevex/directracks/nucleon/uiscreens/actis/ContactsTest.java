@@ -118,7 +118,7 @@ public class ContactsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
         ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 
-        laidOut((RecyclerView) activity.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.cv1).performClick();
+        laidOut(activity.findViewById(R.id.rv2)).getChildAt(0).findViewById(R.id.cv1).performClick();
         ShadowLooper.idleMainLooper();
 
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

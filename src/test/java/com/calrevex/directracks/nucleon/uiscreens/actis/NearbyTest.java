@@ -62,7 +62,7 @@ public class NearbyTest {
     /** Taps the row of this place type, then waits for the search's dialog. */
     private Dialog search(int row) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        ContactsTest.laidOut((RecyclerView) activity.findViewById(R.id.rv3)).getChildAt(row).findViewById(R.id.cv).performClick();
+        ContactsTest.laidOut(activity.findViewById(R.id.rv3)).getChildAt(row).findViewById(R.id.cv).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == before; i++) {
             Thread.sleep(25);
@@ -77,7 +77,7 @@ public class NearbyTest {
         Dialog dialog = search(0);
 
         assertEquals("atm", Constants.type);
-        RecyclerView places = ContactsTest.laidOut((RecyclerView) dialog.findViewById(R.id.rv1));
+        RecyclerView places = ContactsTest.laidOut(dialog.findViewById(R.id.rv1));
         assertEquals(2, places.getAdapter().getItemCount());
         assertEquals("City ATM", ((TextView) places.getChildAt(0).findViewById(R.id.place_name)).getText().toString());
         assertEquals("Market ATM", ((TextView) places.getChildAt(1).findViewById(R.id.place_name)).getText().toString());
