@@ -47,7 +47,7 @@ public class AppStartTest {
         assertEquals(StartMapActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        Cursor c = activity.openOrCreateDatabase("Contacts", 0, null).rawQuery("SELECT name, number FROM PContact", null);
+        Cursor c = activity.openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null).rawQuery("SELECT name, number FROM PContact", null);
         assertTrue(c.moveToFirst());
         assertEquals("Asha", c.getString(0));
         assertEquals("9876543210", c.getString(1));
@@ -61,7 +61,7 @@ public class AppStartTest {
 
             assertEquals("Please Enter Valid Number", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
-            assertEquals(0, DatabaseUtils.queryNumEntries(activity.openOrCreateDatabase("Contacts", 0, null), "PContact"));
+            assertEquals(0, DatabaseUtils.queryNumEntries(activity.openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null), "PContact"));
         }
     }
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -72,7 +73,7 @@ public class ContactsTest {
 
     @Before
     public void storeOwnNumberAndOneContact() {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Contacts", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS PContact (name VARCHAR,number VARCHAR);");
         db.execSQL("CREATE TABLE IF NOT EXISTS Contact(name VARCHAR,number VARCHAR);");
         db.execSQL("INSERT INTO PContact VALUES ('Old', '1111111111'), ('Asha', '9876543210')");

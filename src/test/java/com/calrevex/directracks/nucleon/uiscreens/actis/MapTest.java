@@ -53,7 +53,7 @@ public class MapTest {
         Constants.traffic_flag = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
-        SQLiteDatabase db = app.openOrCreateDatabase("Contacts", 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase("Contacts", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS PContact (name VARCHAR,number VARCHAR);");
         db.execSQL("CREATE TABLE IF NOT EXISTS Contact(name VARCHAR,number VARCHAR);");
         db.execSQL("INSERT INTO PContact VALUES ('Asha', '9876543210')");
